@@ -29,7 +29,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout _behind;
 	private final FrameLayout _above;
-	private int _touchModeAbove = TOUCHMODE_FULLSCREEN;
+	private int _touchModeAbove;
 	private int _behindOffset;
 	private int _shadowWidth;
 	private Drawable _shadowDrawable;
