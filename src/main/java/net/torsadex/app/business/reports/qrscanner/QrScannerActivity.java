@@ -27,6 +27,7 @@ import net.torsadex.app.business.reports.TorsadexGlobalResources;
 public class QrScannerActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	private Camera _camera;
+	private Camera.Size _previewSize;
 	private SurfaceView _previewView;
 	private boolean _surfaceReady = false;
 	private QRCodeReader _qrReader = new QRCodeReader();
@@ -75,6 +76,7 @@ public class QrScannerActivity extends Activity implements SurfaceHolder.Callbac
 		if (_camera == null)
 			return;
 		try {
+			_previewSize = _camera.getParameters().getPreviewSize();
 			_camera.setPreviewDisplay(_previewView.getHolder());
 			_camera.setDisplayOrientation(90);
 			_camera.setPreviewCallback(this);
@@ -98,9 +100,8 @@ public class QrScannerActivity extends Activity implements SurfaceHolder.Callbac
 	 */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-				0, 0, size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, _previewSize.width, _previewSize.height,
+				0, 0, _previewSize.width, _previewSize.height, false);
 		try {
 			String code = _qrReader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			Intent result = new Intent();
