@@ -1,5 +1,7 @@
 package net.torsadex.app.business.reports.webview;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Forwards page calls to the listener. With a null listener, calls do nothing.
  */
@@ -11,6 +13,7 @@ public class JavaScriptBridge {
 		_listener = listener;
 	}
 
+	@JavascriptInterface
 	public void loadMainPage() {
 		if (_listener != null) {
 			_listener.loadMainPage();
