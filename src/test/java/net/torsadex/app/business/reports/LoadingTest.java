@@ -15,7 +15,11 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import net.torsadex.app.business.reports.helpers.TorsadexProgressDialog;
 
 import net.torsadex.app.business.reports.webview.JavaScriptBridge;
 
@@ -42,6 +46,19 @@ public class LoadingTest extends MainTestBase {
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		startLoading(PAGE);
 		assertFalse(dialog.isShowing());
+
+		dialog = TorsadexProgressDialog.show(main, null, null);
+		assertTrue(dialog.findViewById(R.id.progressDialogProgressImageView).getAnimation() != null);
+	}
+
+	@Test
+	public void recreatedMainLeavesTheOldMainsDialogAlone() {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		main = controller.get();
+		Dialog oldDialog = startLoading(PAGE);
+		main = controller.recreate().get();
+		shadowOf(webView()).getWebChromeClient().onProgressChanged(webView(), 100);
+		assertTrue(oldDialog.isShowing());
 	}
 
 	@Test

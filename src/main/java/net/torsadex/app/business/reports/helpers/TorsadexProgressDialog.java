@@ -51,6 +51,7 @@ public class TorsadexProgressDialog extends Dialog implements ILoadWaiter {
             boolean cancelable, DialogInterface.OnCancelListener cancelListener)
     {
 		TorsadexProgressDialog dialog = new TorsadexProgressDialog(context);
+		dialog.setContentView(R.layout.activity_torsadex_progress_dialog);
 		dialog.setTitle(title);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);

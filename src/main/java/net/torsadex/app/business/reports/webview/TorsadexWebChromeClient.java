@@ -13,8 +13,8 @@ public class TorsadexWebChromeClient extends WebChromeClient {
 
 	private ProgressBar progressBar;
 	/**
-	 * Static and shared by all instances. Entries are only added and never removed, so every
-	 * registered waiter is stopped on each completed load.
+	 * Static and shared by all instances. Every registered waiter is stopped on each completed
+	 * load, until it is unregistered when its activity is destroyed.
 	 */
 	private static List<ILoadWaiter> currentWaiters = new ArrayList<ILoadWaiter>();
 
@@ -26,6 +26,10 @@ public class TorsadexWebChromeClient extends WebChromeClient {
 		if (waiter != null) {
 			currentWaiters.add(waiter);
 		}
+	}
+
+	public static void unregisterWaiter(ILoadWaiter waiter) {
+		currentWaiters.remove(waiter);
 	}
 
 	@Override

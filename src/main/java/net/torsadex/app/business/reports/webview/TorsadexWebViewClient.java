@@ -29,6 +29,13 @@ public class TorsadexWebViewClient extends WebViewClient {
 		}
 	}
 
+	/**
+	 * Called when the activity is destroyed, so the chrome clients no longer hold its dialog.
+	 */
+	public void release() {
+		TorsadexWebChromeClient.unregisterWaiter(_dialog);
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// True keeps the WebView from loading the URL. Without a listener, every URL is held back.

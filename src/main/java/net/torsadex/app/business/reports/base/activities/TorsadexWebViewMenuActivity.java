@@ -23,6 +23,7 @@ public abstract class TorsadexWebViewMenuActivity extends MenuActivity implement
 		IJavaScriptListener {
 
 	private TorsadexWebView _mainWebView;
+	private TorsadexWebViewClient _webViewClient;
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void initializeWebView(int webviewResource){
@@ -41,7 +42,8 @@ public abstract class TorsadexWebViewMenuActivity extends MenuActivity implement
 				// Safari/537.36 PBR-Android-1".
 				mainWebViewSettings.setUserAgentString(currentUserAgent+" PBR-Android-1");
 				
-				_mainWebView.setWebViewClient(new TorsadexWebViewClient(this, this));
+				_webViewClient = new TorsadexWebViewClient(this, this);
+				_mainWebView.setWebViewClient(_webViewClient);
 				_mainWebView.setWebChromeClient(new TorsadexWebChromeClient(null));
 				_mainWebView.addJavascriptInterface(new JavaScriptBridge(this),"JavaScriptBridge");
 								
@@ -64,6 +66,13 @@ public abstract class TorsadexWebViewMenuActivity extends MenuActivity implement
 	}
 	
 	protected abstract String getStartUrl();
+	
+	@Override
+	protected void onDestroy(){
+		if (_webViewClient != null)
+			_webViewClient.release();
+		super.onDestroy();
+	}
 	
 	private boolean doubleBackToExitPressedOnce = false;
 	
