@@ -43,7 +43,7 @@ public abstract class UrlHelper {
 		}else{
 			StringBuilder returnStringBuilder = new StringBuilder(url);
 			if (!url.endsWith("?"))
-				returnStringBuilder.append("?");
+				returnStringBuilder.append(url.contains("?") ? "&" : "?");
 			// Parameters are form-encoded, e.g. a=1 and b="x y" give "url?a=1&b=x+y".
 			returnStringBuilder.append(URLEncodedUtils.format(inputParams, "utf-8"));
 			result = returnStringBuilder.toString();

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.torsadex.app.business.reports.R;
+import net.torsadex.app.business.reports.TorsadexGlobalResources;
 import net.torsadex.app.business.reports.helpers.TorsadexProgressDialog;
 
 public class TorsadexWebViewClient extends WebViewClient {
@@ -49,7 +50,8 @@ public class TorsadexWebViewClient extends WebViewClient {
 					.startsWith("torsadex:removeReport");
 			boolean scanCommand = url.startsWith("torsadex:scanCode");
 			boolean menuCommand = url.startsWith("torsadex:menu")
-					|| url.startsWith("torsadex.net/_menu");
+					|| url.replaceFirst("^https?://", "").startsWith(
+							TorsadexGlobalResources.FUNCTIONAL_SHOW_MENU_2);
 
 			if (addReportCommand) {
 				_listener.processReportFunctionalUrl(url);
