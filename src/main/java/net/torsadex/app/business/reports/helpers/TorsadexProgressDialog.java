@@ -31,6 +31,7 @@ public class TorsadexProgressDialog extends Dialog implements ILoadWaiter {
 	
 	public TorsadexProgressDialog(Context context) {
 		super(context, R.style.TorsadexDialog);
+		setContentView(R.layout.activity_torsadex_progress_dialog);
 	}
 
 	public static TorsadexProgressDialog show(Context context, CharSequence title,
@@ -51,7 +52,6 @@ public class TorsadexProgressDialog extends Dialog implements ILoadWaiter {
             boolean cancelable, DialogInterface.OnCancelListener cancelListener)
     {
 		TorsadexProgressDialog dialog = new TorsadexProgressDialog(context);
-		dialog.setContentView(R.layout.activity_torsadex_progress_dialog);
 		dialog.setTitle(title);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import net.torsadex.app.business.reports.R;
 import net.torsadex.app.business.reports.TorsadexGlobalResources;
 import net.torsadex.app.business.reports.helpers.TorsadexProgressDialog;
 
@@ -24,7 +23,6 @@ public class TorsadexWebViewClient extends WebViewClient {
 		_listener = listener;
 		if (appContext != null) {
 			_dialog = new TorsadexProgressDialog(appContext);
-			_dialog.setContentView(R.layout.activity_torsadex_progress_dialog);
 			// The chrome client stops this dialog when progress reaches 100.
 			TorsadexWebChromeClient.registerWaiter(_dialog);
 		}
