@@ -271,9 +271,9 @@ public class Main extends TorsadexWebViewMenuActivity {
 		super.startMenuRow_OnClick(view);
 	
 		// Load url for start page
-		String noReportsUrl = "file:///android_asset/html/blank_content_page.htm";
-        String oneReportUrl = "https://bizreports.example/businessreports/default.aspx?" + getSingleUrlParameter();
-        String manyReportsUrl = "https://bizreports.example/businessreports/mobileReportList.aspx?reports=" + getMultipleUrlParameters();
+		String noReportsUrl = TorsadexGlobalResources.DEFAULT_LOCAL_PAGE;
+        String oneReportUrl = TorsadexGlobalResources.BASE_URL + "default.aspx?" + getSingleUrlParameter();
+        String manyReportsUrl = TorsadexGlobalResources.BASE_URL + "mobileReportList.aspx?reports=" + getMultipleUrlParameters();
 
 		loadUrlDependingOnCurrentState(noReportsUrl, oneReportUrl, manyReportsUrl);
 	}
@@ -284,7 +284,7 @@ public class Main extends TorsadexWebViewMenuActivity {
 		super.inventarisationMenuRow_OnClick(view);
 		
 		// Load url for invenatrisation page
-        String oneReportUrl = "https://bizreports.example/businessreports/stocktaking.aspx?" + getSingleUrlParameter();
+        String oneReportUrl = TorsadexGlobalResources.BASE_URL + "stocktaking.aspx?" + getSingleUrlParameter();
 		
 		// A null URL for a state means this menu item does nothing in that state. Here it acts
 		// only with exactly one report.
@@ -297,7 +297,7 @@ public class Main extends TorsadexWebViewMenuActivity {
 		super.clientsMenuRow_OnClick(view);
 		
 		// Load url for clients page
-        String url = "https://bizreports.example/businessreports/customers.aspx?" + getSingleUrlParameter();
+        String url = TorsadexGlobalResources.BASE_URL + "customers.aspx?" + getSingleUrlParameter();
 					
 		loadUrlDependingOnCurrentState(null, url, null);
 	}
@@ -308,7 +308,7 @@ public class Main extends TorsadexWebViewMenuActivity {
 		super.acceptedCodesMenuRow_OnClick(view);
 		
 		// Load url for accepted code page
-        String url = "https://bizreports.example/businessreports/collectEventValues.aspx?" + getSingleUrlParameter();
+        String url = TorsadexGlobalResources.BASE_URL + "collectEventValues.aspx?" + getSingleUrlParameter();
 					
 		loadUrlDependingOnCurrentState(null, url, null);
 	}
@@ -319,7 +319,7 @@ public class Main extends TorsadexWebViewMenuActivity {
 		super.acquiredRewardsMenuRow_OnClick(view);
 		
 		// Load url for accepted rewards (spendings)
-        String oneReportUrl = "https://bizreports.example/businessreports/spendEventValues.aspx?" + getSingleUrlParameter();
+        String oneReportUrl = TorsadexGlobalResources.BASE_URL + "spendEventValues.aspx?" + getSingleUrlParameter();
 		
 		loadUrlDependingOnCurrentState(null, oneReportUrl, null);
 	}
@@ -330,10 +330,10 @@ public class Main extends TorsadexWebViewMenuActivity {
 		super.settingsMenuRow_OnClick(view);
 		
 		// Load url for settings page
-		String noReportsUrl = "https://bizreports.example/businessreports/mobileSettings.aspx";
+		String noReportsUrl = TorsadexGlobalResources.BASE_URL + "mobileSettings.aspx";
         // Even with one report, settings uses the list format from getMultipleUrlParameters.
-        String oneReportUrl = "https://bizreports.example/businessreports/mobileSettings.aspx?reports=" + getMultipleUrlParameters();
-        String manyReportsUrl = "https://bizreports.example/businessreports/mobileSettings.aspx?reports=" + getMultipleUrlParameters();
+        String oneReportUrl = TorsadexGlobalResources.BASE_URL + "mobileSettings.aspx?reports=" + getMultipleUrlParameters();
+        String manyReportsUrl = TorsadexGlobalResources.BASE_URL + "mobileSettings.aspx?reports=" + getMultipleUrlParameters();
 					
 		loadUrlDependingOnCurrentState(noReportsUrl, oneReportUrl, manyReportsUrl);
 	}

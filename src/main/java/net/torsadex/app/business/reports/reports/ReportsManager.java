@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.torsadex.app.business.reports.TorsadexGlobalResources;
 import net.torsadex.app.business.reports.helpers.IMapSerializerCommand;
 import net.torsadex.app.business.reports.helpers.MapSerializer;
 
@@ -29,7 +30,7 @@ public class ReportsManager implements IMapSerializerCommand<Integer, String>,
 		if (appContext != null) {
 			_appContext = appContext;
 			_mapSerializer = new MapSerializer<Integer, String>(
-					"PBR_STORAGE_PAIRS", this);
+					TorsadexGlobalResources.STORAGE_KEY_NAME, this);
 			_reportsMap = _mapSerializer.getMapFromPreferences(appContext);
 		}
 	}

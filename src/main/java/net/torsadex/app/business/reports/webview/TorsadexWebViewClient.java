@@ -43,11 +43,11 @@ public class TorsadexWebViewClient extends WebViewClient {
 		if (_listener != null) {
 			// Commands are matched by prefix. The full URL, including its parameters, goes to the
 			// host.
-			boolean addReportCommand = url.startsWith("torsadex:addReport");
+			boolean addReportCommand = url.startsWith(TorsadexGlobalResources.FUNCTIONAL_URL_PREFIX_ADD);
 			boolean removeReportCommand = url
-					.startsWith("torsadex:removeReport");
-			boolean scanCommand = url.startsWith("torsadex:scanCode");
-			boolean menuCommand = url.startsWith("torsadex:menu")
+					.startsWith(TorsadexGlobalResources.FUNCTIONAL_URL_PREFIX_REMOVE);
+			boolean scanCommand = url.startsWith(TorsadexGlobalResources.FUNCTIONAL_START_QR_SCANNER);
+			boolean menuCommand = url.startsWith(TorsadexGlobalResources.FUNCTIONAL_SHOW_MENU)
 					|| url.replaceFirst("^https?://", "").startsWith(
 							TorsadexGlobalResources.FUNCTIONAL_SHOW_MENU_2);
 
@@ -76,7 +76,7 @@ public class TorsadexWebViewClient extends WebViewClient {
 		// Cancelling the dialog loads this page. Returning here keeps the dialog from reopening
 		// right after a cancel.
 		boolean isBlankPage = url
-				.equals("file:///android_asset/html/blank_content_page.htm");
+				.equals(TorsadexGlobalResources.DEFAULT_LOCAL_PAGE);
 		if (isBlankPage) {
 			return;
 		}
@@ -95,7 +95,7 @@ public class TorsadexWebViewClient extends WebViewClient {
 						_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								view.loadUrl("file:///android_asset/html/blank_content_page.htm");
+								view.loadUrl(TorsadexGlobalResources.DEFAULT_LOCAL_PAGE);
 							}
 						});
 						_dialog.show();

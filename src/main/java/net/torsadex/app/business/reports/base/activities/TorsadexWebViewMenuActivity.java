@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.widget.Toast;
 
+import net.torsadex.app.business.reports.TorsadexGlobalResources;
 import net.torsadex.app.business.reports.helpers.TorsadexWebView;
 import net.torsadex.app.business.reports.webview.IJavaScriptListener;
 import net.torsadex.app.business.reports.webview.IWebViewClientListener;
@@ -40,7 +41,7 @@ public abstract class TorsadexWebViewMenuActivity extends MenuActivity implement
 				String currentUserAgent = mainWebViewSettings.getUserAgentString();
 				// Keeps the default user agent and appends a marker, e.g. "... Mobile
 				// Safari/537.36 PBR-Android-1".
-				mainWebViewSettings.setUserAgentString(currentUserAgent+" PBR-Android-1");
+				mainWebViewSettings.setUserAgentString(currentUserAgent+TorsadexGlobalResources.USER_AGENT_TORSADEX_TAG);
 				
 				_webViewClient = new TorsadexWebViewClient(this, this);
 				_mainWebView.setWebViewClient(_webViewClient);
