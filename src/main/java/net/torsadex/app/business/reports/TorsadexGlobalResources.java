@@ -19,7 +19,7 @@ public abstract class TorsadexGlobalResources {
     public static final String QR_SCANNER_RESULT = "QR_SCANNER_RESULT";
 
     public final static String FUNCTIONAL_SHOW_MENU = "torsadex:menu";
-    public final static String FUNCTIONAL_SHOW_MENU_2 = "bizreports.example/_menu";
+    public final static String FUNCTIONAL_SHOW_MENU_SITE_URL = "bizreports.example/_menu";
     public final static String FUNCTIONAL_START_QR_SCANNER = "torsadex:scanCode";
 
     public final static String STORAGE_KEY_NAME = "PBR_STORAGE_PAIRS";

@@ -49,7 +49,7 @@ public class TorsadexWebViewClient extends WebViewClient {
 			boolean scanCommand = url.startsWith(TorsadexGlobalResources.FUNCTIONAL_START_QR_SCANNER);
 			boolean menuCommand = url.startsWith(TorsadexGlobalResources.FUNCTIONAL_SHOW_MENU)
 					|| url.replaceFirst("^https?://", "").startsWith(
-							TorsadexGlobalResources.FUNCTIONAL_SHOW_MENU_2);
+							TorsadexGlobalResources.FUNCTIONAL_SHOW_MENU_SITE_URL);
 
 			if (addReportCommand) {
 				_listener.processReportFunctionalUrl(url);
