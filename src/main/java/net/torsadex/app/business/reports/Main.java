@@ -358,7 +358,7 @@ public class Main extends TorsadexWebViewMenuActivity {
             if (entryIterator.hasNext())
             {
                 Entry<Integer, String> entry = entryIterator.next();
-                promoIdAndKey = "promoId=" + String.valueOf(entry.getKey()) + "&promoKey=" + entry.getValue();
+                promoIdAndKey = "promoId=" + entry.getKey() + "&promoKey=" + entry.getValue();
             }
         }
         return promoIdAndKey;
@@ -369,7 +369,6 @@ public class Main extends TorsadexWebViewMenuActivity {
      * "5,abc|7,xyz|" in iteration order. Returns null when there are no reports.
      */
     private String getMultipleUrlParameters() {
-        String promoIdAndKeyList = null;
         if (_reportsMap != null && _reportsMap.size() != 0)
         {
             Set<Entry<Integer, String>> mapEntrySet = _reportsMap.entrySet();
@@ -377,11 +376,11 @@ public class Main extends TorsadexWebViewMenuActivity {
 
             for(Entry<Integer, String> entry : mapEntrySet)
             {
-                returnSB.append(String.valueOf(entry.getKey()) + "," + entry.getValue() + "|");
+                returnSB.append(entry.getKey() + "," + entry.getValue() + "|");
             }
             return returnSB.toString();
         }
-        return promoIdAndKeyList;
+        return null;
     }
 
 	/**

@@ -55,8 +55,6 @@ public class MapSerializer<K,V> {
 	 * @return
 	 */
 	public boolean saveMapToSharedPreferences(Context appContext, Map<K,V> inputMap){	
-		boolean saved = false;
-		
 		if (appContext == null || inputMap == null || _storageKeyName == null){
 			Log.d("MapSerializer","A null argument has been passed to saveMapToSharedPreferences() "
 					+ "method or the object has been initialized with null value!");
@@ -79,6 +77,6 @@ public class MapSerializer<K,V> {
 			}
 		}
 		
-		return saved;
+		return false;
 	}
 }
