@@ -83,7 +83,7 @@ public class QrScannerTest extends MainTestBase {
 		startMain(7, "k7");
 		clickMenuRow(R.string.mainMenuQrScannerValue);
 		returnScan(Activity.RESULT_OK, "torsadex:removeReport?promoId=7");
-		assertEquals("file:///android_asset/html/blank_content_page.htm", lastUrl());
+		assertEquals(BLANK, lastUrl());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
