@@ -194,10 +194,10 @@ public class SlidingMenu extends FrameLayout {
 			canvas.clipRect(0, 0, edge, getHeight());
 			canvas.drawARGB((int) (255 * _fadeDegree * closed), 0, 0, 0);
 			canvas.restore();
-		}
-		if (_shadowDrawable != null && edge > 0) {
-			_shadowDrawable.setBounds(edge - _shadowWidth, 0, edge, getHeight());
-			_shadowDrawable.draw(canvas);
+			if (_shadowDrawable != null) {
+				_shadowDrawable.setBounds(edge - _shadowWidth, 0, edge, getHeight());
+				_shadowDrawable.draw(canvas);
+			}
 		}
 	}
 }
